@@ -1,0 +1,173 @@
+package com.Elrivik.TrendyFashionforTeenageGirls;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.content.FileProvider;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Toast;
+
+import com.b.a.t;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.DateFormat;
+import java.util.Date;
+
+/**
+ * Full-screen image with zoom, plus share, set-as-wallpaper and favorite actions.
+ */
+public class ImagePreiviewActivity extends android.support.v7.app.c {
+	
+	TouchImageView imageView;
+	
+	AdView adView;
+	
+	private void setAsWallpaper() {
+		this.imageView.setDrawingCacheEnabled(true);
+		Bitmap bitmap = this.imageView.getDrawingCache();
+		// mkdirs returns false when the folder already exists too, so the log line here is also
+		// written on later saves.
+		File root = new File(Environment.getExternalStoragePublicDirectory("Pictures"), "share");
+		if (!root.mkdirs())
+			Log.e("ImageSaver", "Directory not created");
+		// The file name comes from the locale's date-time format, so it depends on the locale and
+		// two saves in the same second write to the same file.
+		String file_name = DateFormat.getDateTimeInstance().format(new Date());
+		File outfile = new File(root, file_name + ".jpg");
+		try {
+			FileOutputStream fileOutPutStream = new FileOutputStream(outfile);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutPutStream);
+			fileOutPutStream.close();
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		}
+		Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+		// The authority must match the provider declared for the app, or getUriForFile throws.
+		Uri uri = FileProvider.getUriForFile(this, "com.example.TrendyFashionforTeenageGirls.provider", outfile);
+		intent.setDataAndType(uri, "image/*");
+		intent.putExtra("mimeType", "image/*");
+		// The grant flags let the chosen app read the shared file's content URI.
+		intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+		startActivity(Intent.createChooser(intent, "Set as:"));
+	}
+
+	// Requests the storage permission when missing; the result arrives in onRequestPermissionsResult
+	private boolean ensureStoragePermission() {
+		boolean hasStorage = true;
+		// Runtime permissions only apply from API 23; the value 0 means the permission is granted.
+		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+			hasStorage = false;
+			// 73 is the request code for this permission request; onRequestPermissionsResult does
+			// not check it.
+			android.support.v4.b.a.a(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 73);
+		}
+		return hasStorage;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_image_preiview);
+		
+		this.imageView = (TouchImageView) findViewById(R.id.image);
+		String filePath =  getIntent().getStringExtra("image_path");
+		t.a(this).a(filePath).b(R.drawable.ic_error).a(this.imageView);
+		
+
+		this.adView = (AdView) findViewById(R.id.ad_view);
+		this.adView.setVisibility(View.VISIBLE);
+		AdRequest adRequest = (new AdRequest.Builder()).build();
+		this.adView.loadAd(adRequest);
+		
+
+		BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+		bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
+			@Override
+			public boolean onNavigationItemSelected(MenuItem item) {
+				if (item.getItemId() == R.id.action_share) {
+					ImagePreiviewActivity.this.imageView.setDrawingCacheEnabled(true);
+					Bitmap bitmap = ImagePreiviewActivity.this.imageView.getDrawingCache();
+					File root = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "share");
+					if (!root.mkdirs())
+						Log.e("ImageSaver", "Directory not created");
+					String file_name = DateFormat.getDateTimeInstance().format(new Date());
+					File outfile = new File(root, file_name + ".jpg");
+					try {
+						FileOutputStream fileOutPutStream = new FileOutputStream(outfile);
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutPutStream);
+						fileOutPutStream.close();
+					} catch (Exception exception) {
+						exception.printStackTrace();
+					}
+					Uri uri = FileProvider.getUriForFile(ImagePreiviewActivity.this, "com.example.TrendyFashionforTeenageGirls.provider", outfile);
+					Intent intent = new Intent("android.intent.action.SEND");
+					intent.setType("image/*");
+					intent.putExtra("android.intent.extra.STREAM", uri);
+					ImagePreiviewActivity.this.startActivity(Intent.createChooser(intent, "Share via"));
+				} else if (item.getItemId() == R.id.action_wallpaper) {
+					boolean hasStorage = ImagePreiviewActivity.this.ensureStoragePermission();
+					if (hasStorage)
+						ImagePreiviewActivity.this.setAsWallpaper();
+				} else if (item.getItemId() == R.id.action_favorite) {
+					// The file name serves as both key and value, so saving the same picture twice
+					// keeps a single entry.
+					String key = ImagePreiviewActivity.this.getIntent().getStringExtra("file_name");
+					PreferenceManager.getDefaultSharedPreferences(ImagePreiviewActivity.this)
+							.edit()
+							.putString(key, key)
+							.apply();
+
+					Toast.makeText(ImagePreiviewActivity.this, "Successfully added to favorites", Toast.LENGTH_LONG).show();
+				}
+				// Returning false means the tapped item is not shown as selected.
+				return false;
+			}
+		});
+		(Toast.makeText(this, "Pinch to zoom image", Toast.LENGTH_LONG)).show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (this.adView != null) {
+			this.adView.c();
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onPause() {
+		if (this.adView != null) {
+			this.adView.b();
+		}
+		super.onPause();
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// Treats any positive first result as consent and continues the wallpaper flow that was
+		// waiting on it.
+		if (grantResults.length > 0 && grantResults[0] == 0)
+			setAsWallpaper();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (this.adView != null) {
+			this.adView.a();
+		}
+	}
+}
