@@ -16,7 +16,7 @@ import com.google.android.gms.ads.VideoOptions;
 /**
  * Screen shown in place of the app; it can relaunch the main screen or end the process.
  */
-public class CrashActivity extends android.support.v7.app.c {
+public class CrashActivity extends android.support.v7.app.AppCompatActivity {
   private static String logTag = "CrashActivity";
   
   NativeExpressAdView adView;
@@ -29,7 +29,7 @@ public class CrashActivity extends android.support.v7.app.c {
     setContentView(R.layout.activity_crash);
     Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
     toolbar.setTitle(getResources().getString(R.string.app_name));
-    a(toolbar);
+    setSupportActionBar(toolbar);
     NativeExpressAdView nativeExpressAdView = (NativeExpressAdView)findViewById(R.id.ad_view);
     this.adView = nativeExpressAdView;
     // The flag passed to the video options builder is applied before the video controller is

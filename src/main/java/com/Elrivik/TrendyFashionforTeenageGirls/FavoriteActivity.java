@@ -30,7 +30,7 @@ import java.util.Map;
  * Favorites list: saved preference values interleaved with ad placeholders, shown one page of 14
  * at a time.
  */
-public class FavoriteActivity extends android.support.v7.app.c {
+public class FavoriteActivity extends android.support.v7.app.AppCompatActivity {
 	private RecyclerView recyclerView;
 
 	private AdView adView;
@@ -168,7 +168,7 @@ public class FavoriteActivity extends android.support.v7.app.c {
 		for (Map.Entry<String, ?> entry : map.entrySet()) {
 
 			AssetItem assetItem = new AssetItem();
-			assetItem.setName(entry.getValue().toString());
+			assetItem.setFileName(entry.getValue().toString());
 			this.items.add(assetItem);
 			// The first entry, and every seventh after it, adds an ad at insetPosition, the
 			// running count of favorites so far rather than the list size.
@@ -193,11 +193,11 @@ public class FavoriteActivity extends android.support.v7.app.c {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle(getResources().getString(R.string.tombol_favorite));
 		toolbar.setSubtitle(getResources().getString(R.string.publisher_name));
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
-		if (f() != null) {
-			f().b(true);
-			f().a(true);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 
 		this.adView = (AdView) findViewById(R.id.ad_view);
@@ -227,9 +227,9 @@ public class FavoriteActivity extends android.support.v7.app.c {
 			finish();
 			ret = super.onOptionsItemSelected(item);
 		} else if (item.getItemId() == R.id.action_delete_all) {
-			(new AlertDialog.Builder(this)).a("Delete all picture")
-					.b("Are you sure you want to delete all pictures?")
-					.a(17039379, new DialogInterface.OnClickListener() {
+			(new AlertDialog.Builder(this)).setTitle("Delete all picture")
+					.setMessage("Are you sure you want to delete all pictures?")
+					.setPositiveButton(17039379, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							// This clears every key in the default preferences, not only the
@@ -239,15 +239,15 @@ public class FavoriteActivity extends android.support.v7.app.c {
 							// Rebuilds the list and the ads from the now-empty preferences.
 							FavoriteActivity.this.setupAdapter();
 						}
-					}).b(17039369, new DialogInterface.OnClickListener() {
+					}).setNegativeButton(17039369, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 						}
-					}).a(17301543).c();
+					}).setIcon(17301543).show();
 		} else if (item.getItemId() == R.id.action_help) {
-			(new AlertDialog.Builder(this)).a("Help")
-					.b("Long press picture to delete picture from favorite gallery")
-					.a(17301659).c();
+			(new AlertDialog.Builder(this)).setTitle("Help")
+					.setMessage("Long press picture to delete picture from favorite gallery")
+					.setIcon(17301659).show();
 		} else {
 			ret = super.onOptionsItemSelected(item);
 		}

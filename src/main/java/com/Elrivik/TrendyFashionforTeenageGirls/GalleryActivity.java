@@ -26,7 +26,7 @@ import java.util.List;
  * Asset gallery split into three parts by galleryId, each a run of pages of 14 items, ads
  * interleaved every 7 positions.
  */
-public class GalleryActivity extends android.support.v7.app.c {
+public class GalleryActivity extends android.support.v7.app.AppCompatActivity {
 	public List<Object> items;
 
 	public RecyclerView recyclerView;
@@ -114,7 +114,7 @@ public class GalleryActivity extends android.support.v7.app.c {
 			String[] files = assetManager.list("items");
 			for (int i = 0; i < files.length; i++) {
 				AssetItem assetItem = new AssetItem();
-				assetItem.setName(files[i]);
+				assetItem.setFileName(files[i]);
 				this.items.add(assetItem);
 
 				// Inserts an ad at index i; the earlier inserts shift the items, so a second pass
@@ -176,10 +176,10 @@ public class GalleryActivity extends android.support.v7.app.c {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle(title);
 		toolbar.setSubtitle(getResources().getString(R.string.publisher_name));
-		a(toolbar);
-		if (f() != null) {
-			f().b(true);
-			f().a(true);
+		setSupportActionBar(toolbar);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 
 		this.recyclerView = (RecyclerView) findViewById(R.id.recyclerview_item);

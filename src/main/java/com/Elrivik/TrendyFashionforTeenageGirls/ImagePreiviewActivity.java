@@ -14,7 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -26,7 +26,7 @@ import java.util.Date;
 /**
  * Full-screen image with zoom, plus share, set-as-wallpaper and favorite actions.
  */
-public class ImagePreiviewActivity extends android.support.v7.app.c {
+public class ImagePreiviewActivity extends android.support.v7.app.AppCompatActivity {
 	
 	TouchImageView imageView;
 	
@@ -71,7 +71,7 @@ public class ImagePreiviewActivity extends android.support.v7.app.c {
 			hasStorage = false;
 			// 73 is the request code for this permission request; onRequestPermissionsResult does
 			// not check it.
-			android.support.v4.b.a.a(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 73);
+			android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 73);
 		}
 		return hasStorage;
 	}
@@ -83,7 +83,7 @@ public class ImagePreiviewActivity extends android.support.v7.app.c {
 		
 		this.imageView = (TouchImageView) findViewById(R.id.image);
 		String filePath =  getIntent().getStringExtra("image_path");
-		t.a(this).a(filePath).b(R.drawable.ic_error).a(this.imageView);
+		Picasso.with(this).load(filePath).error(R.drawable.ic_error).into(this.imageView);
 		
 
 		this.adView = (AdView) findViewById(R.id.ad_view);

@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity
 
                             // The slider is fed the copy written to external storage, while the
                             // bundle keeps the original asset URI for the preview screen.
-                            com.daimajia.slider.library.b.b sliderView = new com.daimajia.slider.library.b.b(this);
+                            com.daimajia.slider.library.SliderTypes.DefaultSliderView sliderView = new com.daimajia.slider.library.SliderTypes.DefaultSliderView(this);
                             sliderView.image(file);
 
                             // set scale type
@@ -221,8 +221,8 @@ public class MainActivity extends AppCompatActivity
                             sliderView.bundle(new Bundle());
                             // The bundle must be attached before these puts, because the click
                             // handler reads both keys back from it.
-                            sliderView.f().putString("image_path", "file:///android_asset/items/"+assetList.get(i).getFileName());
-                            sliderView.f().putString("file_name", assetList.get(i).getFileName());
+                            sliderView.getBundle().putString("image_path", "file:///android_asset/items/"+assetList.get(i).getFileName());
+                            sliderView.getBundle().putString("file_name", assetList.get(i).getFileName());
 
                             sliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                                 @Override
@@ -233,8 +233,8 @@ public class MainActivity extends AppCompatActivity
                                     try
                                     {
                                         Intent intent = new Intent(MainActivity.this, ImagePreiviewActivity.class);
-                                        intent.putExtra("image_path", slider.f().get("image_path").toString());
-                                        intent.putExtra("file_name", slider.f().get("file_name").toString());
+                                        intent.putExtra("image_path", slider.getBundle().get("image_path").toString());
+                                        intent.putExtra("file_name", slider.getBundle().get("file_name").toString());
                                         startActivity(intent);
                                     }
                                     catch (Exception e)
@@ -339,10 +339,10 @@ public class MainActivity extends AppCompatActivity
     public void onBackPressed()
     {
         new AlertDialog.Builder(this)
-                .a(android.R.drawable.ic_dialog_alert)
-                .a("Closing Application")
-                .b("Are you sure you want to close this application?")
-                .a("Yes", new DialogInterface.OnClickListener() {
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .setTitle("Closing Application")
+                .setMessage("Are you sure you want to close this application?")
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
@@ -352,8 +352,8 @@ public class MainActivity extends AppCompatActivity
                     }
 
                 })
-                .b("No", null)
-                .c();
+                .setNegativeButton("No", null)
+                .show();
 
     }
 
@@ -692,11 +692,11 @@ public class MainActivity extends AppCompatActivity
                 e.printStackTrace();
             }
             new AlertDialog.Builder(this)
-                    .a(android.R.drawable.ic_dialog_info)
-                    .a("About Application")
-                    .b(getResources().getString(R.string.app_name) + " version : " + versionName)
-                    .b("Ok", null)
-                    .c();
+                    .setIcon(android.R.drawable.ic_dialog_info)
+                    .setTitle("About Application")
+                    .setMessage(getResources().getString(R.string.app_name) + " version : " + versionName)
+                    .setNegativeButton("Ok", null)
+                    .show();
             result = true;
         }
         else if(item.getItemId() == R.id.action_more_app)
