@@ -36,8 +36,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			public void onScrolled(RecyclerView view, int dx, int dy) {
 				// A rebuilt list leaves the old adapter's listener on the view; only the shown
 				// adapter asks for a page.
-				if (dy <= 0 || GalleryAdapter.this.loading || view.getAdapter() != GalleryAdapter.this
-						|| GalleryAdapter.this.refreshListener == null)
+				if (dy <= 0 || GalleryAdapter.this.loading || view.getAdapter() != GalleryAdapter.this)
 					return;
 				LinearLayoutManager layoutManager = (LinearLayoutManager) view.getLayoutManager();
 				if (layoutManager.findLastVisibleItemPosition() == getItemCount() - 1)

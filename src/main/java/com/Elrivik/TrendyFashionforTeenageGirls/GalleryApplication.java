@@ -15,7 +15,7 @@ public class GalleryApplication extends Application {
 			@Override
 			public void uncaughtException(Thread thread, Throwable throwable) {
 				Intent intent = new Intent(GalleryApplication.this, CrashActivity.class);
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 				// The crashed process is ended; the crash screen starts in a new one.
 				Process.killProcess(Process.myPid());
