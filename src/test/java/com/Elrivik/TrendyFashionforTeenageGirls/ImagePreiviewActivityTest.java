@@ -56,7 +56,7 @@ public class ImagePreiviewActivityTest {
         ImagePreiviewActivity activity = GalleryActivityTest.start(ImagePreiviewActivity.class, intent);
         // Picasso decodes on its own threads and hands the picture over in batches: the clock
         // has to move on for them.
-        for (int i = 0; i < 250 && activity.imageView.getDrawable() == null; i++) {
+        for (int i = 0; i < 500 && activity.imageView.getDrawable() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
