@@ -5,9 +5,13 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 
 public final class NativeExpressAdView extends PlaceholderAdView {
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private final VideoController videoController = new VideoController();
 

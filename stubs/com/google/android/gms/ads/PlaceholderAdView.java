@@ -6,15 +6,11 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
 /** An ad view of the stand-in: a plain solid block of the ad's size. */
 abstract class PlaceholderAdView extends View {
-
-    final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     AdSize adSize = new AdSize(320, 50);
 
