@@ -253,4 +253,28 @@ public class FavoriteActivity extends android.support.v7.app.AppCompatActivity {
 		}
 		return ret;
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (this.adView != null) {
+			this.adView.c();
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onPause() {
+		if (this.adView != null) {
+			this.adView.b();
+		}
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (this.adView != null) {
+			this.adView.a();
+		}
+	}
 }

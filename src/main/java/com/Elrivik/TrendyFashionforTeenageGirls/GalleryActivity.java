@@ -149,6 +149,9 @@ public class GalleryActivity extends android.support.v7.app.AppCompatActivity {
 					if (GalleryActivity.this.items.get(i) instanceof NativeExpressAdView) {
 						NativeExpressAdView nativeAdView = (NativeExpressAdView) GalleryActivity.this.items.get(i);
 						RelativeLayout parent = (RelativeLayout) GalleryActivity.this.findViewById(R.id.id_card_view);
+						// A gallery left with no page shows no card to measure, and no ad.
+						if (parent == null)
+							return;
 						int porportion = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
 						nativeAdView.setAdSize(new AdSize((int) (porportion / density), 320));
 						nativeAdView.setAdUnitId(GalleryActivity.this.getResources().getString(R.string.ads_unit_id_native));
@@ -192,7 +195,7 @@ public class GalleryActivity extends android.support.v7.app.AppCompatActivity {
 		loadItems();
 		configureAdSizes();
 		// The items are split into three galleries of equal page count
-		this.pageCount = (int) Math.ceil((int) Math.ceil((this.items.size() / this.pageSize + 1)) / 3);
+		this.pageCount = (int) Math.ceil(Math.ceil(this.items.size() / (double) this.pageSize) / 3);
 
 		// Gallery "1" starts at page 1, "2" starts after the first gallery's pages, and any other
 		// id after two galleries' pages. A missing gallery_id makes the switch throw.
@@ -221,7 +224,8 @@ public class GalleryActivity extends android.support.v7.app.AppCompatActivity {
 					@Override
 					public void run() {
 						List<Object> nextPage = GalleryActivity.this.getPageItems();
-						GalleryActivity.this.adapter.clearItems();
+						if (!nextPage.isEmpty())
+							GalleryActivity.this.adapter.clearItems();
 						for (Object item : nextPage) {
 							GalleryActivity.this.adapter.addItem(item);
 						}

@@ -46,10 +46,14 @@ public class ImagePreiviewActivity extends android.support.v7.app.AppCompatActiv
 		File outfile = new File(root, file_name + ".jpg");
 		try {
 			FileOutputStream fileOutPutStream = new FileOutputStream(outfile);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutPutStream);
-			fileOutPutStream.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutPutStream);
+			} finally {
+				fileOutPutStream.close();
+			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
+			return;
 		}
 		Intent intent = new Intent("android.intent.action.ATTACH_DATA");
 		// The authority must match the provider declared for the app, or getUriForFile throws.
@@ -64,14 +68,14 @@ public class ImagePreiviewActivity extends android.support.v7.app.AppCompatActiv
 	}
 
 	// Requests the storage permission when missing; the result arrives in onRequestPermissionsResult
-	private boolean ensureStoragePermission() {
+	private boolean ensureStoragePermission(int requestCode) {
 		boolean hasStorage = true;
 		// Runtime permissions only apply from API 23; the value 0 means the permission is granted.
 		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
 			hasStorage = false;
-			// 73 is the request code for this permission request; onRequestPermissionsResult does
-			// not check it.
-			android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 73);
+			// The request code tells onRequestPermissionsResult which action waits on the answer:
+			// 73 for the wallpaper, 74 for sharing.
+			android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);
 		}
 		return hasStorage;
 	}
@@ -97,6 +101,8 @@ public class ImagePreiviewActivity extends android.support.v7.app.AppCompatActiv
 			@Override
 			public boolean onNavigationItemSelected(MenuItem item) {
 				if (item.getItemId() == R.id.action_share) {
+					if (!ImagePreiviewActivity.this.ensureStoragePermission(74))
+						return false;
 					ImagePreiviewActivity.this.imageView.setDrawingCacheEnabled(true);
 					Bitmap bitmap = ImagePreiviewActivity.this.imageView.getDrawingCache();
 					File root = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "share");
@@ -106,10 +112,14 @@ public class ImagePreiviewActivity extends android.support.v7.app.AppCompatActiv
 					File outfile = new File(root, file_name + ".jpg");
 					try {
 						FileOutputStream fileOutPutStream = new FileOutputStream(outfile);
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutPutStream);
-						fileOutPutStream.close();
+						try {
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutPutStream);
+						} finally {
+							fileOutPutStream.close();
+						}
 					} catch (Exception exception) {
 						exception.printStackTrace();
+						return false;
 					}
 					Uri uri = FileProvider.getUriForFile(ImagePreiviewActivity.this, "com.example.TrendyFashionforTeenageGirls.provider", outfile);
 					Intent intent = new Intent("android.intent.action.SEND");
@@ -117,7 +127,7 @@ public class ImagePreiviewActivity extends android.support.v7.app.AppCompatActiv
 					intent.putExtra("android.intent.extra.STREAM", uri);
 					ImagePreiviewActivity.this.startActivity(Intent.createChooser(intent, "Share via"));
 				} else if (item.getItemId() == R.id.action_wallpaper) {
-					boolean hasStorage = ImagePreiviewActivity.this.ensureStoragePermission();
+					boolean hasStorage = ImagePreiviewActivity.this.ensureStoragePermission(73);
 					if (hasStorage)
 						ImagePreiviewActivity.this.setAsWallpaper();
 				} else if (item.getItemId() == R.id.action_favorite) {
@@ -157,10 +167,12 @@ public class ImagePreiviewActivity extends android.support.v7.app.AppCompatActiv
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// Treats any positive first result as consent and continues the wallpaper flow that was
-		// waiting on it.
-		if (grantResults.length > 0 && grantResults[0] == 0)
+		// Treats any positive first result as consent and continues the wallpaper or share flow
+		// that was waiting on it.
+		if (grantResults.length > 0 && grantResults[0] == 0 && requestCode == 73)
 			setAsWallpaper();
+		else if (grantResults.length > 0 && grantResults[0] == 0)
+			((BottomNavigationView) findViewById(R.id.bottom_navigation)).getMenu().performIdentifierAction(R.id.action_share, 0);
 	}
 
 	@Override

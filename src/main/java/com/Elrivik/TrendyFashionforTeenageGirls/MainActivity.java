@@ -75,9 +75,15 @@ public class MainActivity extends AppCompatActivity
         {
             FileOutputStream out = new FileOutputStream(file);
             // Quality 100 is the maximum JPEG quality. A null bitmap from a failed decode throws
-            // here, and that is swallowed by the catch below.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.close();
+            // here, and that is swallowed by the catch below once the file is closed.
+            try
+            {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
+            finally
+            {
+                out.close();
+            }
         }
         catch (Exception e)
         {
@@ -303,7 +309,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * The stream is not closed here. The result can be null when the data is not a decodable
+     * The stream is closed once decoded. The result can be null when the data is not a decodable
      * image.
      */
     public Bitmap loadAssetBitmap(String filename) throws IOException
@@ -314,6 +320,7 @@ public class MainActivity extends AppCompatActivity
         InputStream istr = assets.open(filename);
 
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        istr.close();
 
         return bitmap;
     }
@@ -438,7 +445,7 @@ public class MainActivity extends AppCompatActivity
         {
             try
             {
-                button3.setImageBitmap(loadAssetBitmap("tombol_3.png"));
+                button3.setImageBitmap(loadAssetBitmap("tombol_3.jpg"));
             }
             catch (Exception e)
             {
@@ -474,6 +481,7 @@ public class MainActivity extends AppCompatActivity
             InputStream ims = getAssets().open("background.png");
             // load image as Drawable
             Drawable d = Drawable.createFromStream(ims, null);
+            ims.close();
             // set image as layout background
             backgroundLayout.setBackground(d);
         }
@@ -489,6 +497,7 @@ public class MainActivity extends AppCompatActivity
                 InputStream ims = getAssets().open("background.jpg");
                 // load image as Drawable
                 Drawable d = Drawable.createFromStream(ims, null);
+                ims.close();
                 // set image as layout background
                 backgroundLayout.setBackground(d);
             }

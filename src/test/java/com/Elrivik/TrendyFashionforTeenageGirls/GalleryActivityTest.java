@@ -5,7 +5,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -17,8 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
@@ -38,6 +47,51 @@ public class GalleryActivityTest {
     static Intent tap(android.app.Activity activity, RecyclerView list, int position) {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Assets that hold only the given names, each a copy of the app's own asset. */
+    static AssetManager assetsOf(Context context, String copyOf, String... names) throws IOException {
+        File apk = File.createTempFile("assets", ".zip");
+        apk.deleteOnExit();
+        try (InputStream in = context.getAssets().open(copyOf);
+                ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            byte[] bytes = in.readAllBytes();
+            for (String name : names) {
+                zip.putNextEntry(new ZipEntry("assets/" + name));
+                zip.write(bytes);
+            }
+        }
+        AssetManager assets = new AssetManager();
+        assets.addAssetPath(apk.getPath());
+        return assets;
+    }
+
+    /** The gallery on the assets that a test gives it. */
+    public static class OtherAssetsGallery extends GalleryActivity {
+        static AssetManager assets;
+
+        @Override
+        public AssetManager getAssets() {
+            return assets;
+        }
+    }
+
+    @Test
+    public void aSmallFolderFillsTheFirstGalleriesAndLeavesTheThirdEmpty() throws IOException {
+        String[] pictures = new String[20];
+        for (int i = 0; i < pictures.length; i++) {
+            pictures[i] = "items/picture_" + (i + 10) + ".png";
+        }
+        OtherAssetsGallery.assets = assetsOf(RuntimeEnvironment.getApplication(), "items/picture_01.png", pictures);
+        Intent intent = new Intent().putExtra("title", "Small").putExtra("gallery_id", "1");
+
+        OtherAssetsGallery first = start(OtherAssetsGallery.class, intent);
+        assertEquals(14, first.adapter.getItemCount());
+        OtherAssetsGallery second = start(OtherAssetsGallery.class, intent.putExtra("gallery_id", "2"));
+        assertEquals(first.items.size() - 14, second.adapter.getItemCount());
+        // Two pages for three galleries: the third has none, and opens empty.
+        OtherAssetsGallery third = start(OtherAssetsGallery.class, intent.putExtra("gallery_id", "3"));
+        assertEquals(0, third.adapter.getItemCount());
     }
 
     @Test
@@ -79,7 +133,7 @@ public class GalleryActivityTest {
     }
 
     @Test
-    public void scrollingToTheEndSwapsInTheNextPage() {
+    public void scrollingToTheEndKeepsThePageWhenNoOtherFollows() {
         GalleryActivity activity = gallery("1");
 
         activity.recyclerView.scrollBy(0, 100000);
@@ -87,8 +141,8 @@ public class GalleryActivityTest {
         assertEquals(15, activity.adapter.getItemCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-        // A gallery of 35 entries has one page of its own: the next one is empty.
-        assertEquals(0, activity.adapter.getItemCount());
+        // A gallery of 35 entries has one page of its own: the next one is empty, so the page stays.
+        assertEquals(14, activity.adapter.getItemCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.Elrivik.TrendyFashionforTeenageGirls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,14 +121,22 @@ public class ImagePreiviewActivityTest {
     @Test
     public void shareSavesAJpegAndOffersItToOtherApps() throws Exception {
         ImagePreiviewActivity activity = preview("picture_04.png");
-        Intent chooser = tapAction(activity, R.id.action_share);
+        File share = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "share");
+        // Without the storage permission nothing is written or sent: the permission is asked for.
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", tapAction(activity, R.id.action_share).getAction());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(share.exists());
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
 
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(AUTHORITY, stream.getAuthority());
-        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "share").listFiles();
+        File[] saved = share.listFiles();
         assertEquals(1, saved.length);
         assertEquals("/share/" + saved[0].getName(), stream.getPath());
         MainActivityTest.assertJpeg(saved[0]);

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -60,6 +61,25 @@ public class MainActivityTest {
         }
         assertNotNull(activity.findViewById(R.id.background).getBackground());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ad_view).getVisibility());
+    }
+
+    /** The main screen on the assets that a test gives it. */
+    public static class OtherAssetsMain extends MainActivity {
+        static android.content.res.AssetManager assets;
+
+        @Override
+        public android.content.res.AssetManager getAssets() {
+            return assets;
+        }
+    }
+
+    @Test
+    public void aTileShippedOnlyAsJpegIsShown() throws IOException {
+        OtherAssetsMain.assets = GalleryActivityTest.assetsOf(RuntimeEnvironment.getApplication(), "tombol_3.png", "tombol_3.jpg");
+        OtherAssetsMain activity = Robolectric.buildActivity(OtherAssetsMain.class).setup().get();
+
+        ImageView tile = activity.findViewById(R.id.tombol_tiga);
+        assertEquals(320, ((BitmapDrawable) tile.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
