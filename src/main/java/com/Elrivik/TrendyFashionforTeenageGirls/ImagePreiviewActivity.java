@@ -169,10 +169,12 @@ public class ImagePreiviewActivity extends android.support.v7.app.AppCompatActiv
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Treats any positive first result as consent and continues the wallpaper or share flow
 		// that was waiting on it.
-		if (grantResults.length > 0 && grantResults[0] == 0 && requestCode == 73)
-			setAsWallpaper();
-		else if (grantResults.length > 0 && grantResults[0] == 0)
-			((BottomNavigationView) findViewById(R.id.bottom_navigation)).getMenu().performIdentifierAction(R.id.action_share, 0);
+		if (grantResults.length > 0 && grantResults[0] == 0) {
+			if (requestCode == 73)
+				setAsWallpaper();
+			else
+				((BottomNavigationView) findViewById(R.id.bottom_navigation)).getMenu().performIdentifierAction(R.id.action_share, 0);
+		}
 	}
 
 	@Override
