@@ -34,13 +34,13 @@ public class CrashActivity extends android.support.v7.app.AppCompatActivity {
     this.adView = nativeExpressAdView;
     // The flag passed to the video options builder is applied before the video controller is
     // fetched, so it covers every request made below.
-    nativeExpressAdView.setVideoOptions((new VideoOptions.Builder()).a(true).build());
+    nativeExpressAdView.setVideoOptions((new VideoOptions.Builder()).setStartMuted(true).build());
     this.videoController = this.adView.getVideoController();
     this.videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
       @Override
-      public void a() {
+      public void onVideoEnd() {
         Log.d(CrashActivity.logTag, "Video playback is finished");
-        super.a();
+        super.onVideoEnd();
       }
     });
     this.adView.setAdListener(new AdListener() {
@@ -52,9 +52,9 @@ public class CrashActivity extends android.support.v7.app.AppCompatActivity {
       }
       
       @Override
-      public void a() {
+      public void onAdLoaded() {
         // Whether the received ad carries video is asked of the controller taken in onCreate.
-        if (CrashActivity.this.videoController.b()) {
+        if (CrashActivity.this.videoController.hasVideoContent()) {
           Log.d(CrashActivity.logTag, "Received an ad that contains a video asset.");
         } else {
           Log.d(CrashActivity.logTag, "Received an ad that does not contain a video asset.");

@@ -57,8 +57,8 @@ public class FavoriteActivity extends android.support.v7.app.AppCompatActivity {
 
 				nativeAdView.setAdListener(new AdListener() {
 					@Override
-					public void a() {
-						super.a();
+					public void onAdLoaded() {
+						super.onAdLoaded();
 
 						nativeAdView.setVisibility(View.VISIBLE);
 
@@ -257,7 +257,7 @@ public class FavoriteActivity extends android.support.v7.app.AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		if (this.adView != null) {
-			this.adView.c();
+			this.adView.destroy();
 		}
 		super.onDestroy();
 	}
@@ -265,7 +265,7 @@ public class FavoriteActivity extends android.support.v7.app.AppCompatActivity {
 	@Override
 	protected void onPause() {
 		if (this.adView != null) {
-			this.adView.b();
+			this.adView.pause();
 		}
 		super.onPause();
 	}
@@ -274,7 +274,7 @@ public class FavoriteActivity extends android.support.v7.app.AppCompatActivity {
 	protected void onResume() {
 		super.onResume();
 		if (this.adView != null) {
-			this.adView.a();
+			this.adView.resume();
 		}
 	}
 }

@@ -64,8 +64,8 @@ public class GalleryActivity extends android.support.v7.app.AppCompatActivity {
 
 				nativeAdView.setAdListener(new AdListener() {
 					@Override
-					public void a() {
-						super.a();
+					public void onAdLoaded() {
+						super.onAdLoaded();
 
 						nativeAdView.setVisibility(View.VISIBLE);
 
@@ -243,7 +243,7 @@ public class GalleryActivity extends android.support.v7.app.AppCompatActivity {
 	protected void onDestroy() {
 		// The ad view is released before the activity is torn down.
 		if (this.adView != null) {
-			this.adView.c();
+			this.adView.destroy();
 		}
 		super.onDestroy();
 	}
@@ -259,7 +259,7 @@ public class GalleryActivity extends android.support.v7.app.AppCompatActivity {
 	@Override
 	protected void onPause() {
 		if (this.adView != null) {
-			this.adView.b();
+			this.adView.pause();
 		}
 		super.onPause();
 	}
@@ -268,7 +268,7 @@ public class GalleryActivity extends android.support.v7.app.AppCompatActivity {
 	protected void onResume() {
 		super.onResume();
 		if (this.adView != null) {
-			this.adView.a();
+			this.adView.resume();
 		}
 	}
 }

@@ -151,7 +151,7 @@ public class ImagePreiviewActivity extends android.support.v7.app.AppCompatActiv
 	@Override
 	protected void onDestroy() {
 		if (this.adView != null) {
-			this.adView.c();
+			this.adView.destroy();
 		}
 		super.onDestroy();
 	}
@@ -159,7 +159,7 @@ public class ImagePreiviewActivity extends android.support.v7.app.AppCompatActiv
 	@Override
 	protected void onPause() {
 		if (this.adView != null) {
-			this.adView.b();
+			this.adView.pause();
 		}
 		super.onPause();
 	}
@@ -181,7 +181,7 @@ public class ImagePreiviewActivity extends android.support.v7.app.AppCompatActiv
 	protected void onResume() {
 		super.onResume();
 		if (this.adView != null) {
-			this.adView.a();
+			this.adView.resume();
 		}
 	}
 }

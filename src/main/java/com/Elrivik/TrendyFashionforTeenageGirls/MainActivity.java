@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity
             }
 
             @Override
-            public void b()
+            public void onAdClosed()
             {
                 // The next interstitial is requested before navigating, so a later button press
                 // can find one ready.
@@ -518,9 +518,9 @@ public class MainActivity extends AppCompatActivity
                     // The listener is replaced on each press, so only the last button pressed
                     // decides where the ad callback navigates.
                     interstitialAd.setAdListener(createAdListener(1));
-                    if(interstitialAd.a())
+                    if(interstitialAd.isLoaded())
                     {
-                        interstitialAd.b();
+                        interstitialAd.show();
                     }
                     else
                     {
@@ -547,9 +547,9 @@ public class MainActivity extends AppCompatActivity
                 try
                 {
                     interstitialAd.setAdListener(createAdListener(2));
-                    if(interstitialAd.a())
+                    if(interstitialAd.isLoaded())
                     {
-                        interstitialAd.b();
+                        interstitialAd.show();
                     }
                     else
                     {
@@ -577,9 +577,9 @@ public class MainActivity extends AppCompatActivity
                 try
                 {
                     interstitialAd.setAdListener(createAdListener(3));
-                    if(interstitialAd.a())
+                    if(interstitialAd.isLoaded())
                     {
-                        interstitialAd.b();
+                        interstitialAd.show();
                     }
                     else
                     {
@@ -607,9 +607,9 @@ public class MainActivity extends AppCompatActivity
                 try
                 {
                     interstitialAd.setAdListener(createAdListener(4));
-                    if(interstitialAd.a())
+                    if(interstitialAd.isLoaded())
                     {
-                        interstitialAd.b();
+                        interstitialAd.show();
                     }
                     else
                     {
@@ -676,7 +676,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -725,7 +725,7 @@ public class MainActivity extends AppCompatActivity
     protected void onPause() {
 
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -755,7 +755,7 @@ public class MainActivity extends AppCompatActivity
 
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
 
     }

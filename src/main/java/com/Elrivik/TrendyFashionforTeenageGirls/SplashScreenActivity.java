@@ -32,16 +32,16 @@ public class SplashScreenActivity extends AppCompatActivity
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
 
                 // This reuses the same InterstitialAd that owns this listener, so the field must
                 // be assigned before loading starts.
-                interstitialAd.b();
+                interstitialAd.show();
             }
 
             @Override
-            public void b() {
+            public void onAdClosed() {
 
                 // MainActivity is started and this activity finished, so pressing back from the
                 // main screen does not return to the splash.

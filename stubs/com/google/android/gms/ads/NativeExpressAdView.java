@@ -50,7 +50,7 @@ public final class NativeExpressAdView extends PlaceholderAdView {
             @Override
             public void run() {
                 if (adListener != null) {
-                    adListener.a();
+                    adListener.onAdLoaded();
                 }
             }
         });

@@ -14,14 +14,14 @@ public final class VideoController {
     }
 
     /** Whether the loaded ad has video content: the placeholder ad never has. */
-    public boolean b() {
+    public boolean hasVideoContent() {
         return false;
     }
 
     public abstract static class VideoLifecycleCallbacks {
 
         /** The video has played to its end. */
-        public void a() {
+        public void onVideoEnd() {
         }
     }
 }

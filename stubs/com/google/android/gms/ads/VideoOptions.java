@@ -12,7 +12,7 @@ public final class VideoOptions {
     public static final class Builder {
 
         /** Whether videos start muted: the placeholder ad has no video. */
-        public Builder a(boolean startMuted) {
+        public Builder setStartMuted(boolean startMuted) {
             return this;
         }
 
