@@ -222,14 +222,13 @@ public class FavoriteActivity extends android.support.v7.app.AppCompatActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean ret = true;
-		// 16908332 is the platform id of the toolbar's home/up button.
-		if (item.getItemId() == 16908332) {
+		if (item.getItemId() == android.R.id.home) {
 			finish();
 			ret = super.onOptionsItemSelected(item);
 		} else if (item.getItemId() == R.id.action_delete_all) {
 			(new AlertDialog.Builder(this)).setTitle("Delete all picture")
 					.setMessage("Are you sure you want to delete all pictures?")
-					.setPositiveButton(17039379, new DialogInterface.OnClickListener() {
+					.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							// This clears every key in the default preferences, not only the
@@ -239,15 +238,15 @@ public class FavoriteActivity extends android.support.v7.app.AppCompatActivity {
 							// Rebuilds the list and the ads from the now-empty preferences.
 							FavoriteActivity.this.setupAdapter();
 						}
-					}).setNegativeButton(17039369, new DialogInterface.OnClickListener() {
+					}).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 						}
-					}).setIcon(17301543).show();
+					}).setIcon(android.R.drawable.ic_dialog_alert).show();
 		} else if (item.getItemId() == R.id.action_help) {
 			(new AlertDialog.Builder(this)).setTitle("Help")
 					.setMessage("Long press picture to delete picture from favorite gallery")
-					.setIcon(17301659).show();
+					.setIcon(android.R.drawable.ic_dialog_info).show();
 		} else {
 			ret = super.onOptionsItemSelected(item);
 		}

@@ -190,7 +190,7 @@ public class GalleryActivity extends android.support.v7.app.AppCompatActivity {
 		this.recyclerView.setItemAnimator(new DefaultItemAnimator());
 		this.recyclerView.setItemViewCacheSize(20);
 		this.recyclerView.setDrawingCacheEnabled(true);
-		this.recyclerView.setDrawingCacheQuality(1048576);
+		this.recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
 		loadItems();
 		configureAdSizes();
@@ -250,8 +250,7 @@ public class GalleryActivity extends android.support.v7.app.AppCompatActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// 16908332 is the platform home/up id.
-		if (item.getItemId() == 16908332)
+		if (item.getItemId() == android.R.id.home)
 			finish();
 		return super.onOptionsItemSelected(item);
 	}

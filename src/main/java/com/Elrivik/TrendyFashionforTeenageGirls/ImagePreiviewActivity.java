@@ -1,6 +1,7 @@
 package com.Elrivik.TrendyFashionforTeenageGirls;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -37,7 +38,7 @@ public class ImagePreiviewActivity extends android.support.v7.app.AppCompatActiv
 		Bitmap bitmap = this.imageView.getDrawingCache();
 		// mkdirs returns false when the folder already exists too, so the log line here is also
 		// written on later saves.
-		File root = new File(Environment.getExternalStoragePublicDirectory("Pictures"), "share");
+		File root = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "share");
 		if (!root.mkdirs())
 			Log.e("ImageSaver", "Directory not created");
 		// The file name comes from the locale's date-time format, so it depends on the locale and
@@ -55,7 +56,7 @@ public class ImagePreiviewActivity extends android.support.v7.app.AppCompatActiv
 			exception.printStackTrace();
 			return;
 		}
-		Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+		Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 		// The authority must match the provider declared for the app, or getUriForFile throws.
 		Uri uri = FileProvider.getUriForFile(this, "com.example.TrendyFashionforTeenageGirls.provider", outfile);
 		intent.setDataAndType(uri, "image/*");
@@ -70,12 +71,12 @@ public class ImagePreiviewActivity extends android.support.v7.app.AppCompatActiv
 	// Requests the storage permission when missing; the result arrives in onRequestPermissionsResult
 	private boolean ensureStoragePermission(int requestCode) {
 		boolean hasStorage = true;
-		// Runtime permissions only apply from API 23; the value 0 means the permission is granted.
-		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+		// Runtime permissions only apply from API 23.
+		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			hasStorage = false;
 			// The request code tells onRequestPermissionsResult which action waits on the answer:
 			// 73 for the wallpaper, 74 for sharing.
-			android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);
+			android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
 		}
 		return hasStorage;
 	}
@@ -122,9 +123,9 @@ public class ImagePreiviewActivity extends android.support.v7.app.AppCompatActiv
 						return false;
 					}
 					Uri uri = FileProvider.getUriForFile(ImagePreiviewActivity.this, "com.example.TrendyFashionforTeenageGirls.provider", outfile);
-					Intent intent = new Intent("android.intent.action.SEND");
+					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("image/*");
-					intent.putExtra("android.intent.extra.STREAM", uri);
+					intent.putExtra(Intent.EXTRA_STREAM, uri);
 					ImagePreiviewActivity.this.startActivity(Intent.createChooser(intent, "Share via"));
 				} else if (item.getItemId() == R.id.action_wallpaper) {
 					boolean hasStorage = ImagePreiviewActivity.this.ensureStoragePermission(73);
@@ -169,7 +170,7 @@ public class ImagePreiviewActivity extends android.support.v7.app.AppCompatActiv
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Treats any positive first result as consent and continues the wallpaper or share flow
 		// that was waiting on it.
-		if (grantResults.length > 0 && grantResults[0] == 0) {
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			if (requestCode == 73)
 				setAsWallpaper();
 			else
