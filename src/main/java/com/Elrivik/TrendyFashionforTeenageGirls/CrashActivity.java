@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
-import android.widget.Button;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -27,14 +26,13 @@ public class CrashActivity extends android.support.v7.app.AppCompatActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_crash);
-    Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     toolbar.setTitle(getResources().getString(R.string.app_name));
     setSupportActionBar(toolbar);
-    NativeExpressAdView nativeExpressAdView = (NativeExpressAdView)findViewById(R.id.ad_view);
-    this.adView = nativeExpressAdView;
+    this.adView = findViewById(R.id.ad_view);
     // The flag passed to the video options builder is applied before the video controller is
     // fetched, so it covers every request made below.
-    nativeExpressAdView.setVideoOptions((new VideoOptions.Builder()).setStartMuted(true).build());
+    this.adView.setVideoOptions((new VideoOptions.Builder()).setStartMuted(true).build());
     this.videoController = this.adView.getVideoController();
     this.videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
       @Override
@@ -62,7 +60,7 @@ public class CrashActivity extends android.support.v7.app.AppCompatActivity {
       }
     });
     this.adView.loadAd((new AdRequest.Builder()).build());
-    ((Button)findViewById(R.id.btn_restart)).setOnClickListener(new View.OnClickListener() {
+    findViewById(R.id.btn_restart).setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
             // Starts the main screen on top of this one; this screen is not finished first.
@@ -70,7 +68,7 @@ public class CrashActivity extends android.support.v7.app.AppCompatActivity {
             CrashActivity.this.startActivity(intent);
           }
         });
-    ((Button)findViewById(R.id.btn_close)).setOnClickListener(new View.OnClickListener() {
+    findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
             // finish() alone would leave the process alive; exit(0) ends it right after.

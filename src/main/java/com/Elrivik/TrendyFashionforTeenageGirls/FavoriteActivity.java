@@ -86,7 +86,7 @@ public class FavoriteActivity extends android.support.v7.app.AppCompatActivity {
 				for (int i = 0; i < FavoriteActivity.this.items.size(); i += 7) {
 					if (FavoriteActivity.this.items.get(i) instanceof NativeExpressAdView) {
 						NativeExpressAdView nativeAdView = (NativeExpressAdView) FavoriteActivity.this.items.get(i);
-						RelativeLayout parent = (RelativeLayout) FavoriteActivity.this.findViewById(R.id.id_card_view);
+						RelativeLayout parent = FavoriteActivity.this.findViewById(R.id.id_card_view);
 						int porportion = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
 						// Width in dp is the inner pixel width divided by density, e.g. 1080 px
 						// minus 2×30 px padding at density 3.0 gives 340 dp; height is fixed at
@@ -108,9 +108,7 @@ public class FavoriteActivity extends android.support.v7.app.AppCompatActivity {
 		this.currentPage = 1;
 		loadFavorites();
 		configureAdSizes();
-		List<Object> mItems = getPageItems();
-
-		this.adapter = new FavoriteAdapter(mItems, this.recyclerView, this);
+		this.adapter = new FavoriteAdapter(getPageItems(), this.recyclerView, this);
 		this.adapter.setRefreshListener(new RefreshListener() {
 			@Override
 			public void onRefresh() {
@@ -190,7 +188,7 @@ public class FavoriteActivity extends android.support.v7.app.AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_favorite);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitle(getResources().getString(R.string.tombol_favorite));
 		toolbar.setSubtitle(getResources().getString(R.string.publisher_name));
 		setSupportActionBar(toolbar);
@@ -200,12 +198,12 @@ public class FavoriteActivity extends android.support.v7.app.AppCompatActivity {
 			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 
-		this.adView = (AdView) findViewById(R.id.ad_view);
+		this.adView = findViewById(R.id.ad_view);
 		this.adView.setVisibility(View.VISIBLE);
 		AdRequest adRequest = (new AdRequest.Builder()).build();
 		this.adView.loadAd(adRequest);
 
-		this.recyclerView = (RecyclerView) findViewById(R.id.recyclerview_item);
+		this.recyclerView = findViewById(R.id.recyclerview_item);
 		this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
 		this.recyclerView.setItemAnimator(new DefaultItemAnimator());

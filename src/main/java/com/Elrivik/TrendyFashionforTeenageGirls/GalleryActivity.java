@@ -76,7 +76,7 @@ public class GalleryActivity extends android.support.v7.app.AppCompatActivity {
 					public void onAdFailedToLoad(int error) {
 						Log.e("MainActivity","The previous Native Express ad failed to load. Attempting to load the next Native Express ad in the items list.");
 						GalleryActivity.this.loadNativeAdAt(finalPosition + 7);
-						GalleryActivity.this.failedPositions.add(Integer.valueOf(finalPosition));
+						GalleryActivity.this.failedPositions.add(finalPosition);
 					}
 				});
 				nativeAdView.loadAd((new AdRequest.Builder()).build());
@@ -85,7 +85,7 @@ public class GalleryActivity extends android.support.v7.app.AppCompatActivity {
 	}
 
 	private List<Object> getPageItems() {
-		List<Object> pageItems = new ArrayList();
+		List<Object> pageItems = new ArrayList<>();
 		// A gallery stops after pageCount pages even if more items follow.
 		if (this.loadedPages <= this.pageCount) {
 			int startPosition = (this.currentPage - 1) * this.pageSize;
@@ -106,7 +106,7 @@ public class GalleryActivity extends android.support.v7.app.AppCompatActivity {
 
 	// Builds the list from the bundled assets, with an ad placeholder at every 7th position
 	private void loadItems() {
-		this.items = new ArrayList();
+		this.items = new ArrayList<>();
 		AssetManager assetManager = getAssets();
 		try {
 			// Lists the "items" asset folder; if it cannot be read, the catch below leaves the
@@ -148,7 +148,7 @@ public class GalleryActivity extends android.support.v7.app.AppCompatActivity {
 				for (int i = 0; i < GalleryActivity.this.items.size(); i += 7) {
 					if (GalleryActivity.this.items.get(i) instanceof NativeExpressAdView) {
 						NativeExpressAdView nativeAdView = (NativeExpressAdView) GalleryActivity.this.items.get(i);
-						RelativeLayout parent = (RelativeLayout) GalleryActivity.this.findViewById(R.id.id_card_view);
+						RelativeLayout parent = GalleryActivity.this.findViewById(R.id.id_card_view);
 						// A gallery left with no page shows no card to measure, and no ad.
 						if (parent == null)
 							return;
@@ -171,12 +171,12 @@ public class GalleryActivity extends android.support.v7.app.AppCompatActivity {
 		String title = getIntent().getStringExtra("title");
 		this.galleryId = getIntent().getStringExtra("gallery_id");
 
-		this.adView = (AdView) findViewById(R.id.ad_view);
+		this.adView = findViewById(R.id.ad_view);
 		this.adView.setVisibility(View.VISIBLE);
 		AdRequest adRequest = (new AdRequest.Builder()).build();
 		this.adView.loadAd(adRequest);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitle(title);
 		toolbar.setSubtitle(getResources().getString(R.string.publisher_name));
 		setSupportActionBar(toolbar);
@@ -185,7 +185,7 @@ public class GalleryActivity extends android.support.v7.app.AppCompatActivity {
 			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 
-		this.recyclerView = (RecyclerView) findViewById(R.id.recyclerview_item);
+		this.recyclerView = findViewById(R.id.recyclerview_item);
 		this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		this.recyclerView.setItemAnimator(new DefaultItemAnimator());
 		this.recyclerView.setItemViewCacheSize(20);
@@ -211,9 +211,7 @@ public class GalleryActivity extends android.support.v7.app.AppCompatActivity {
 				break;
 		}
 
-		List<Object> mItems = getPageItems();
-
-		this.adapter = new GalleryAdapter(mItems,recyclerView);
+		this.adapter = new GalleryAdapter(getPageItems(),recyclerView);
 
 		this.adapter.setRefreshListener(new RefreshListener() {
 			@Override

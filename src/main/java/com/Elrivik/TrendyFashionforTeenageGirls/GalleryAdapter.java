@@ -109,7 +109,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		} else if (viewType == TYPE_PICTURE) {
 			final AssetItem item = (AssetItem) this.items.get(position);
 			final String imagePath = "file:///android_asset/items/" + item.getFileName();
-			ImageView imageView = (ImageView) holder.itemView.findViewById(R.id.image_item);
+			ImageView imageView = holder.itemView.findViewById(R.id.image_item);
 			Picasso.with(imageView.getContext()).load(imagePath).into(imageView);
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -86,18 +86,18 @@ public class ImagePreiviewActivity extends android.support.v7.app.AppCompatActiv
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_image_preiview);
 		
-		this.imageView = (TouchImageView) findViewById(R.id.image);
+		this.imageView = findViewById(R.id.image);
 		String filePath =  getIntent().getStringExtra("image_path");
 		Picasso.with(this).load(filePath).error(R.drawable.ic_error).into(this.imageView);
 		
 
-		this.adView = (AdView) findViewById(R.id.ad_view);
+		this.adView = findViewById(R.id.ad_view);
 		this.adView.setVisibility(View.VISIBLE);
 		AdRequest adRequest = (new AdRequest.Builder()).build();
 		this.adView.loadAd(adRequest);
 		
 
-		BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+		BottomNavigationView bottomNavigationView = findViewById(R.id.bottom_navigation);
 		bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
 			@Override
 			public boolean onNavigationItemSelected(MenuItem item) {
@@ -128,8 +128,7 @@ public class ImagePreiviewActivity extends android.support.v7.app.AppCompatActiv
 					intent.putExtra(Intent.EXTRA_STREAM, uri);
 					ImagePreiviewActivity.this.startActivity(Intent.createChooser(intent, "Share via"));
 				} else if (item.getItemId() == R.id.action_wallpaper) {
-					boolean hasStorage = ImagePreiviewActivity.this.ensureStoragePermission(73);
-					if (hasStorage)
+					if (ImagePreiviewActivity.this.ensureStoragePermission(73))
 						ImagePreiviewActivity.this.setAsWallpaper();
 				} else if (item.getItemId() == R.id.action_favorite) {
 					// The file name serves as both key and value, so saving the same picture twice

@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity
         if(checkStoragePermissions())
         {
             //Creating slider
-            SliderLayout sliderShow = (SliderLayout) findViewById(R.id.slider);
+            SliderLayout sliderShow = findViewById(R.id.slider);
             ArrayList<AssetItem> assetList = new ArrayList<>();
 
             AssetManager assetManager = getAssets();
@@ -627,7 +627,7 @@ public class MainActivity extends AppCompatActivity
         });
 
         // Gets the ad view defined in the layout.
-        adView = (AdView) this.findViewById(R.id.ad_view);
+        adView = this.findViewById(R.id.ad_view);
         adView.setVisibility(View.VISIBLE);
 
         // Create an ad request.
