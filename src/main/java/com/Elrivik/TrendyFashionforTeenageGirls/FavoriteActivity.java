@@ -87,11 +87,11 @@ public class FavoriteActivity extends android.support.v7.app.AppCompatActivity {
 					if (FavoriteActivity.this.items.get(i) instanceof NativeExpressAdView) {
 						NativeExpressAdView nativeAdView = (NativeExpressAdView) FavoriteActivity.this.items.get(i);
 						RelativeLayout parent = FavoriteActivity.this.findViewById(R.id.id_card_view);
-						int porportion = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
+						int cardWidth = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
 						// Width in dp is the inner pixel width divided by density, e.g. 1080 px
 						// minus 2×30 px padding at density 3.0 gives 340 dp; height is fixed at
 						// 320 dp.
-						nativeAdView.setAdSize(new AdSize((int) (porportion / density), 320));
+						nativeAdView.setAdSize(new AdSize((int) (cardWidth / density), 320));
 						nativeAdView.setAdUnitId(FavoriteActivity.this.getResources().getString(R.string.ads_unit_id_native));
 						// Hidden until its own ad loads successfully.
 						nativeAdView.setVisibility(View.GONE);
@@ -161,25 +161,25 @@ public class FavoriteActivity extends android.support.v7.app.AppCompatActivity {
 		Map<String, ?> map = sharedPreferences.getAll();
 
 		int position = 0;
-		int insetPosition = 0;
+		int insertPosition = 0;
 
 		for (Map.Entry<String, ?> entry : map.entrySet()) {
 
 			AssetItem assetItem = new AssetItem();
 			assetItem.setFileName(entry.getValue().toString());
 			this.items.add(assetItem);
-			// The first entry, and every seventh after it, adds an ad at insetPosition, the
+			// The first entry, and every seventh after it, adds an ad at insertPosition, the
 			// running count of favorites so far rather than the list size.
 			if (position % 7 == 0) {
 
 				NativeExpressAdView nativeAdView = new NativeExpressAdView(this);
-				this.items.add(insetPosition, nativeAdView);
+				this.items.add(insertPosition, nativeAdView);
 				// Resetting to 0 before the increment below makes the next ad land 7 favorites
 				// later.
 				position = 0;
 			}
 			position++;
-			insetPosition++;
+			insertPosition++;
 		}
 	}
 

@@ -152,8 +152,8 @@ public class GalleryActivity extends android.support.v7.app.AppCompatActivity {
 						// A gallery left with no page shows no card to measure, and no ad.
 						if (parent == null)
 							return;
-						int porportion = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
-						nativeAdView.setAdSize(new AdSize((int) (porportion / density), 320));
+						int cardWidth = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
+						nativeAdView.setAdSize(new AdSize((int) (cardWidth / density), 320));
 						nativeAdView.setAdUnitId(GalleryActivity.this.getResources().getString(R.string.ads_unit_id_native));
 						nativeAdView.setVisibility(View.GONE);
 					}

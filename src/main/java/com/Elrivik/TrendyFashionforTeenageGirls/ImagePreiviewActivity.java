@@ -43,14 +43,14 @@ public class ImagePreiviewActivity extends android.support.v7.app.AppCompatActiv
 			Log.e("ImageSaver", "Directory not created");
 		// The file name comes from the locale's date-time format, so it depends on the locale and
 		// two saves in the same second write to the same file.
-		String file_name = DateFormat.getDateTimeInstance().format(new Date());
-		File outfile = new File(root, file_name + ".jpg");
+		String fileName = DateFormat.getDateTimeInstance().format(new Date());
+		File outfile = new File(root, fileName + ".jpg");
 		try {
-			FileOutputStream fileOutPutStream = new FileOutputStream(outfile);
+			FileOutputStream outputStream = new FileOutputStream(outfile);
 			try {
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutPutStream);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 			} finally {
-				fileOutPutStream.close();
+				outputStream.close();
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
@@ -109,14 +109,14 @@ public class ImagePreiviewActivity extends android.support.v7.app.AppCompatActiv
 					File root = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "share");
 					if (!root.mkdirs())
 						Log.e("ImageSaver", "Directory not created");
-					String file_name = DateFormat.getDateTimeInstance().format(new Date());
-					File outfile = new File(root, file_name + ".jpg");
+					String fileName = DateFormat.getDateTimeInstance().format(new Date());
+					File outfile = new File(root, fileName + ".jpg");
 					try {
-						FileOutputStream fileOutPutStream = new FileOutputStream(outfile);
+						FileOutputStream outputStream = new FileOutputStream(outfile);
 						try {
-							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutPutStream);
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 						} finally {
-							fileOutPutStream.close();
+							outputStream.close();
 						}
 					} catch (Exception exception) {
 						exception.printStackTrace();

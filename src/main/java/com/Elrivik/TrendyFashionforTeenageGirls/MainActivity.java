@@ -26,6 +26,7 @@ import android.widget.ImageView;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -217,7 +218,7 @@ public class MainActivity extends AppCompatActivity
 
                             // The slider is fed the copy written to external storage, while the
                             // bundle keeps the original asset URI for the preview screen.
-                            com.daimajia.slider.library.SliderTypes.DefaultSliderView sliderView = new com.daimajia.slider.library.SliderTypes.DefaultSliderView(this);
+                            DefaultSliderView sliderView = new DefaultSliderView(this);
                             sliderView.image(file);
 
                             // set scale type
